@@ -102,10 +102,10 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
         mPaintView = new PaintColorableView(this);
         mSwitcher = (ViewSwitcher)findViewById(R.id.viewswitcher);
         
-        // The order of indices matters: the scene is shown first, and showNext toggles between the
-        // two children.
-        mSwitcher.addView(mScene, 0);
-        mSwitcher.addView(mPaintView, 1);        
+        // Added in order without an index, since adding at or before the displayed index moves
+        // it on: the scene at 0 is shown first, and showNext toggles between the two children.
+        mSwitcher.addView(mScene);
+        mSwitcher.addView(mPaintView);        
     }
 	
 	public boolean onCreateOptionsMenu(Menu menu)
