@@ -54,7 +54,7 @@ public class ColorPageTest
 	@Before
 	public void openHotAirBalloon() throws Exception
 	{
-		Activity launcher = LauncherScreenshot.launch();
+		Activity launcher = LauncherTest.open().get();
 		launcher.findViewById(R.id.ButtonHotAirBalloon).performClick();
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		page = Robolectric.buildActivity(ColorPageActivity.class, intent).setup().visible().get();
@@ -66,10 +66,15 @@ public class ColorPageTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger down and up at a point of the window, as a quick tap. */
 	void tap(float x, float y)
 	{
-		View window = page.getWindow().getDecorView();
+		tap(page, x, y);
+	}
+
+	/** A finger down and up at a point of the window, as a quick tap. */
+	static void tap(Activity activity, float x, float y)
+	{
+		View window = activity.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -85,8 +90,14 @@ public class ColorPageTest
 
 	MenuItem menuItem(String title)
 	{
-		Menu menu = new RoboMenu(page);
-		page.onCreateOptionsMenu(menu);
+		return menuItem(page, title);
+	}
+
+	/** The options menu's item of that title, as the menu shows it now. */
+	static MenuItem menuItem(Activity activity, String title)
+	{
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++)
 			if (menu.getItem(i).getTitle().equals(title))
 				return menu.getItem(i);

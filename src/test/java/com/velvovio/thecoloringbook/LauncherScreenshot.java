@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class LauncherScreenshot
 	@Test
 	public void screenshot() throws Exception
 	{
-		Activity activity = launch();
+		Activity activity = launch().get();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -40,13 +41,13 @@ public class LauncherScreenshot
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen does. */
-	static Activity launch() throws Exception
+	static ActivityController<? extends Activity> launch() throws Exception
 	{
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 }
