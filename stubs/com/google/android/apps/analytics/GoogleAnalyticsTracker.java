@@ -39,14 +39,11 @@ public class GoogleAnalyticsTracker
 			mQueue.add(page);
 	}
 
-	public boolean dispatch()
+	public void dispatch()
 	{
-		if (mAccount == null)
-			return false;
 		for (String page : mQueue)
 			Log.i(TAG, mAccount + " pageview " + page);
 		mQueue.clear();
-		return true;
 	}
 
 	public void stop()
