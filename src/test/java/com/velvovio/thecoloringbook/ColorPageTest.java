@@ -211,7 +211,10 @@ public class ColorPageTest
 
 		tap(235, 128);
 		back();
-		page.mScene.mColorables.get(1).paintIfPathContains(RED, 0, 0);
+		tap(340, 160);   // the cloud
+		tap(164, 176);   // path (70, 110): its first region
+		back();
+		assertEquals(RED, color(page.mScene.mColorables.get(1), 0));
 		choose("White Out");
 		assertEquals(WHITE, color(balloon(), 2));
 		assertEquals(WHITE, color(page.mScene.mColorables.get(1), 0));
