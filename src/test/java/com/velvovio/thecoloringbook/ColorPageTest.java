@@ -3,7 +3,6 @@ package com.velvovio.thecoloringbook;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -112,10 +111,7 @@ public class ColorPageTest
 
 	int pixel(int x, int y)
 	{
-		View window = page.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(b));
-		return b.getPixel(x, y);
+		return LauncherScreenshot.screen(page).getPixel(x, y);
 	}
 
 	Colorable balloon()

@@ -28,16 +28,22 @@ public class LauncherScreenshot
 	@Test
 	public void screenshot() throws Exception
 	{
-		Activity activity = launch().get();
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = screen(launch().get());
 		File file = new File("target/launcher.png").getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(file))
 		{
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Launcher screenshot: " + file);
+	}
+
+	/** What the activity's window shows now. */
+	static Bitmap screen(Activity activity)
+	{
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Starts the activity that the manifest names as launcher, as the home screen does. */
