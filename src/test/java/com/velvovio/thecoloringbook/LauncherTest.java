@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -91,7 +90,7 @@ public class LauncherTest
 	static void press(int button)
 	{
 		((AlertDialog)ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		ColorPageTest.idle();
 	}
 
 	@Test
@@ -196,7 +195,7 @@ public class LauncherTest
 		Context context = RuntimeEnvironment.getApplication();
 		context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=shop"));
 		context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
-		shadowOf(Looper.getMainLooper()).idle();
+		ColorPageTest.idle();
 		assertEquals(List.of("/referrer/utm_source=shop", "/referrer/null"), dispatched());
 	}
 }
