@@ -163,14 +163,18 @@ public class PaintColorableView extends RelativeLayout implements View.OnTouchLi
 		}
 		else if (v == mNextColor)
 		{
+			// The button takes the whole touch, so none of it reaches the picture beneath; only the
+			// finger down moves on to the next palette.
+			if (event.getAction() != MotionEvent.ACTION_DOWN)
+				return true;
+			
 			// Cycles through the palettes and wraps to 0 after the last one.
 			mCurrentPalette++;
 			mCurrentPalette = mCurrentPalette >= mPalettes.size() ? 0 : mCurrentPalette;
 			
 			mPalette.setPaletteInfo(mPalettes.get(mCurrentPalette));
 
-			// Returns false so the touch is not consumed here.
-			return false; 
+			return true; 
 		}
 		
 		// The touch reached the picture or the layout itself. This assumes setColorable was called

@@ -138,15 +138,16 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
 	    
 	    boolean success = false;
 	    
-	    try
+	    try (OutputStream outStream = getContentResolver().openOutputStream(uri))
 	    {
-			OutputStream outStream = getContentResolver().openOutputStream(uri);
 			// The scene is redrawn into an off-screen bitmap at its current size, then written as
 			// JPEG at quality 75.
 			Bitmap bitmap = Bitmap.createBitmap(mScene.getWidth(), mScene.getHeight(), Bitmap.Config.ARGB_8888);		
 			Canvas canvas = new Canvas(bitmap);
 			mScene.onDraw(canvas);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
+			// Closed here so that a failing close counts as a failure; on an exception the try
+			// closes it.
 			outStream.close();
 			
 			success = true;
@@ -210,9 +211,8 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
 
 	private void loadSceneFromResource(int rid)
 	{
-		try
+		try (InputStream inputstream = getResources().openRawResource(rid))
 		{
-			InputStream inputstream = getResources().openRawResource(rid);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setIgnoringComments(true);
 			dbf.setCoalescing(true);

@@ -127,8 +127,8 @@ public class Scene extends ImageView implements View.OnTouchListener
 		}
 		
 		// Scene Y offsets count up from the bottom, so this flips them: at sf 2 with offset 20 and
-		// height 50, the top is (290 - 20 - 50) * 2 = 440 plus the view's top.
-		int y = (int)((290 - c.mSceneYOffset - c.mSceneHeight) * sf) + this.getTop();
+		// height 50, the top is (290 - 20 - 50) * 2 = 440, in the view's own coordinates.
+		int y = (int)((290 - c.mSceneYOffset - c.mSceneHeight) * sf);
 		if( 290*sf < this.getHeight() )
 		{
 			y += (this.getHeight() - 290*sf)/2;

@@ -169,6 +169,7 @@ public class ColorPageTest
 			tap(80, 25);
 			assertEquals(colour, page.mPaintView.mPalette.getColorAt(98.65f, 41.96f, 0));
 		}
+		assertEquals(0, page.mPaintView.mBrush.getLeft());   // the button's touch stops there
 	}
 
 	@Test
@@ -257,6 +258,8 @@ public class ColorPageTest
 		scene.layout(0, 0, 960, 400);   // wide: scale 1.379, centred 149 to the right
 		assertSame(scene.mColorables.get(1), fingerUp(scene, 600, 150));
 		assertNull(fingerUp(scene, 200, 150));
+		scene.layout(0, 100, 960, 500);   // the same, placed below other content
+		assertSame(scene.mColorables.get(1), fingerUp(scene, 600, 150));
 		scene.layout(0, 0, 300, 600);   // tall: scale 0.625, centred 209 down
 		assertSame(balloon(), fingerUp(scene, 80, 300));
 		assertNull(fingerUp(scene, 80, 100));
