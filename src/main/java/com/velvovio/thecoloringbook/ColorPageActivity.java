@@ -146,19 +146,16 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
 			Canvas canvas = new Canvas(bitmap);
 			mScene.onDraw(canvas);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
-			// Closed here so that a failing close counts as a failure; on an exception the try
-			// closes it.
-			outStream.close();
 			
 			success = true;
 	    }
 	    catch(Exception e)
 	    {
-	    	
+	    	success = false;
 	    }
 	    
-	    // Any exception while writing leads to the failure message; success is set only after the
-	    // stream is closed.
+	    // Any exception while writing leads to the failure message. The try closes the stream
+	    // before its catch runs, so a failing close clears success too.
 	    CharSequence text = "Your creation couldn't be saved to the gallery :(";
 	    
 	    if (success)
