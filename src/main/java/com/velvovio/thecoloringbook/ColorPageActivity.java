@@ -219,15 +219,15 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
 			Document document = parser.parse(inputstream);
 			
 			// Only the last scene element found is kept, since each pass replaces mScene.
-			NodeList sections = document.getElementsByTagName("scene");
+			NodeList scenes = document.getElementsByTagName("scene");
 			
-			int numsections = sections.getLength();
+			int numscenes = scenes.getLength();
 			
-			for(int i = 0; i < numsections; i++)
+			for(int i = 0; i < numscenes; i++)
 			{
-				Element section = (Element)sections.item(i);
+				Element scene = (Element)scenes.item(i);
 				
-				mScene = new Scene(section, this);
+				mScene = new Scene(scene, this);
 				mScene.setOnColorableSelectedHandler(this);
 			}			
 		}

@@ -7,5 +7,5 @@ import com.velvovio.coloring.Colorable;
 
 public interface OnColorableSelectedHandler
 {
-	void OnColorableSelected(Colorable coloringbook);
+	void OnColorableSelected(Colorable colorable);
 }

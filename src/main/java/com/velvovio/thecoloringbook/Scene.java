@@ -161,7 +161,7 @@ public class Scene extends ImageView implements View.OnTouchListener
 	     int drawableid = 0;
 	     try
 	     {
-	         Class<com.velvovio.thecoloringbook.R.drawable> c = com.velvovio.thecoloringbook.R.drawable.class;
+	         Class<R.drawable> c = R.drawable.class;
 	         // Looks the name up by reflection on the generated drawable class; any lookup failure
 	         // is swallowed and the result stays 0.
 	         drawableid = c.getField(name).getInt(c);
