@@ -63,8 +63,7 @@ public class Brush extends View {
 		drawables[0].getPaint().setColor(0xFF000000); //border
 		drawables[1].getPaint().setColor(0xFFEEEEEC); //eraser
 		drawables[2].getPaint().setColor(0xFFEF2929); //brush color to change
-		Paint p = drawables[2].getPaint();
-		p.setStrokeWidth(2);
+		drawables[2].getPaint().setStrokeWidth(2);
 		// Keeps a handle to the tip layer so that setBrushColor recolors only this layer.
 		mBrush = drawables[2];
 		

@@ -98,8 +98,8 @@ public class Colorable extends View {
 	 */
 	public void paintIfPathContains(int color, int x, int y)
 	{
-		float scaleX = (float)getWidth() / mPathWidth;
-		float scaleY = (float)getHeight() / mPathHeight;
+		float scaleX = getWidth() / mPathWidth;
+		float scaleY = getHeight() / mPathHeight;
 		
 		x = (int) (x / scaleX);
 		y = (int) (y / scaleY);
@@ -199,7 +199,7 @@ public class Colorable extends View {
 	protected void onDraw(Canvas canvas)
 	{
 		// Scales path units to the view size, the same factor paintIfPathContains divides by.
-		canvas.scale((float)getWidth() / mPathWidth, (float)getHeight() / mPathHeight);
+		canvas.scale(getWidth() / mPathWidth, getHeight() / mPathHeight);
 		mDrawable.draw(canvas);
 	}
 	

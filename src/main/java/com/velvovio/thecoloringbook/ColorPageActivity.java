@@ -100,7 +100,7 @@ public class ColorPageActivity extends Activity implements OnFinishedPaintingHan
         setContentView(R.layout.coloring);
         
         mPaintView = new PaintColorableView(this);
-        mSwitcher = (ViewSwitcher)findViewById(R.id.viewswitcher);
+        mSwitcher = findViewById(R.id.viewswitcher);
         
         // Added in order without an index, since adding at or before the displayed index moves
         // it on: the scene at 0 is shown first, and showNext toggles between the two children.

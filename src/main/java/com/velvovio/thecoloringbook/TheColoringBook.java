@@ -84,7 +84,7 @@ public class TheColoringBook extends Activity implements View.OnClickListener {
         this.setupLauncherButton(R.id.ButtonUpCloseTree, R.raw.upclosetreescene, !Version.isDemoVersion(this));
         
         // Setup rate button
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         int rated = settings.getInt("HasRatedApp", 0);
         
         // The open space scene is playable in the full build or once HasRatedApp is non-zero.
@@ -138,7 +138,7 @@ public class TheColoringBook extends Activity implements View.OnClickListener {
         	params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         	params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         	adView.setLayoutParams(params);
-        	RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainLayout);
+        	RelativeLayout layout = findViewById(R.id.mainLayout);
         	layout.addView(adView);
         	
         	// Initiate a generic request to load it with an ad
@@ -180,7 +180,7 @@ public class TheColoringBook extends Activity implements View.OnClickListener {
     	{
     		
     		this.findViewById(imageID).setOnClickListener(this);
-    		b = (LaunchButton)this.findViewById(imageID);
+    		b = this.findViewById(imageID);
     		b.mLocked = !playable;
     		// release the lock picture of an unlocked button
     		if( !b.mLocked)
@@ -330,7 +330,7 @@ public class TheColoringBook extends Activity implements View.OnClickListener {
 		}
 		
 		// Save this info to the app
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("HasRatedApp",1);
         // Once saved, the next onCreate reads HasRatedApp as 1 and sets the open space button up
